@@ -1,5 +1,6 @@
 package com.example.gabriel.javamaster.httpservice.impl;
 
+import com.example.gabriel.javamaster.httpservice.constants.SmsUrl;
 import com.example.gabriel.javamaster.httpservice.impl.json.JsonDefaultService;
 import com.example.gabriel.javamaster.model.LoginCredentials;
 import com.example.gabriel.javamaster.model.LoginModel;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that logs in against a fixed endpoint, either asynchronously through updaters or
+ * Singleton that logs in at SmsUrl.GATE_WAY_LOGIN, either asynchronously through updaters or
  * synchronously through the returned model.
  */
 public class LoginService extends JsonDefaultService<LoginModel> {
@@ -70,7 +71,7 @@ public class LoginService extends JsonDefaultService<LoginModel> {
     }
 
     private void setRequestData(RestRequest restRequest) {
-        restRequest.setUrl("https://api.gateway-service.example/gatewaylogin/");
+        restRequest.setUrl(SmsUrl.GATE_WAY_LOGIN);
         restRequest.setHttpMethod(HttpMethod.POST);
         restRequest.setContentType(ContentType.FORM_CONTENT_TYPE);
     }

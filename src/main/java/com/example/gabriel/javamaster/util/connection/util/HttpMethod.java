@@ -1,0 +1,5 @@
+package com.example.gabriel.javamaster.util.connection.util;
+
+public enum HttpMethod {
+    POST
+}

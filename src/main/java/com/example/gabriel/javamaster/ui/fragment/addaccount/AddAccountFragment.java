@@ -64,7 +64,14 @@ public class AddAccountFragment extends Fragment implements UiUpdater<LoginModel
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SmsUrl.HOME_URL)));
             }
         });
+        LoginService.getInstance().register(this);
         return formView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LoginService.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     public void setCredential(LoginCredentials loginCredential) {
@@ -112,7 +119,6 @@ public class AddAccountFragment extends Fragment implements UiUpdater<LoginModel
         if (isEmpty(aliasText) | isEmpty(userNameText) | isEmpty(passwordText) | isEmpty(gatewayIdText)) {
             return;
         }
-        LoginService.getInstance().register(this);
         // The form as it is; getCredentials, which the edit screen overrides, runs only once the
         // login succeeds.
         LoginService.getInstance().login(readForm());
@@ -136,7 +142,6 @@ public class AddAccountFragment extends Fragment implements UiUpdater<LoginModel
 
     @Override
     public void renderData(List<LoginModel> data) {
-        LoginService.getInstance().unregister(this);
         if (!data.isEmpty() && data.get(0) != null && data.get(0).getSessionId() != null) {
             CredentialsService.getInstance().storeCredential(getContext(), getCredentials());
             getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -54,18 +54,18 @@ public class ServicesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The host activity must be an AppCompatActivity with a support action bar, or the cast or
-        // setTitle call fails.
-        String title = getContext().getResources().getString(R.string.services_title);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         if (getArguments() != null) {
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
+        // The host activity must be an AppCompatActivity with a support action bar, or the cast or
+        // setTitle call fails. Set here, so the title is back when the back stack returns here.
+        String title = getContext().getResources().getString(R.string.services_title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
 
+        // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_services, container, false);
 
         //init the recycler view container

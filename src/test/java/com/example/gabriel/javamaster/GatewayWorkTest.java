@@ -1,10 +1,7 @@
 package com.example.gabriel.javamaster;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony.Sms;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -114,16 +111,8 @@ public class GatewayWorkTest {
     public void aRoundSendsDeletesAndSyncsThenPauses() throws Exception {
         TestHost.registerPhoneStores();
         for (int i = 1; i <= 2; i++) {
-            ContentValues sms = new ContentValues();
-            sms.put(Sms.ADDRESS, "+1555020" + i);
-            sms.put(Sms.BODY, "Message " + i);
-            sms.put(Sms.DATE, 1000 * i);
-            app.getContentResolver().insert(Sms.CONTENT_URI, sms);
-            ContentValues contact = new ContentValues();
-            contact.put(Phone.DISPLAY_NAME, "Contact " + i);
-            contact.put(Phone.NUMBER, "+1555030" + i);
-            contact.put(Phone.CONTACT_LAST_UPDATED_TIMESTAMP, 1000 * i);
-            app.getContentResolver().insert(Phone.CONTENT_URI, contact);
+            TestHost.addSms(app, i);
+            TestHost.addContact(app, i);
         }
         gateway.deleteSms("gw1", "1");
         LoginCredentials account = account("Shop", "ann", "secret", "gw1", 0, CredentialState.ENABLED);

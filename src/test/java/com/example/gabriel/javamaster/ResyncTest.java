@@ -1,10 +1,7 @@
 package com.example.gabriel.javamaster;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.Telephony.Sms;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import gateway.GatewayServer;
 
 import static com.example.gabriel.javamaster.TestHost.account;
+import static com.example.gabriel.javamaster.TestHost.addContact;
+import static com.example.gabriel.javamaster.TestHost.addSms;
 import static com.example.gabriel.javamaster.TestHost.row;
 import static com.example.gabriel.javamaster.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,31 +71,15 @@ public class ResyncTest {
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private void addContact(int i) {
-        ContentValues contact = new ContentValues();
-        contact.put(Phone.DISPLAY_NAME, "Contact " + i);
-        contact.put(Phone.NUMBER, "+1555030" + i);
-        contact.put(Phone.CONTACT_LAST_UPDATED_TIMESTAMP, 1000 * i);
-        app.getContentResolver().insert(Phone.CONTENT_URI, contact);
-    }
-
-    private void addSms(int i) {
-        ContentValues sms = new ContentValues();
-        sms.put(Sms.ADDRESS, "+1555020" + i);
-        sms.put(Sms.BODY, "Message " + i);
-        sms.put(Sms.DATE, 1000 * i);
-        app.getContentResolver().insert(Sms.CONTENT_URI, sms);
-    }
-
     @Test
     public void resyncContacts() throws Exception {
         SyncAgendaService syncAgendaService = SyncAgendaService.getInstance(app);
-        addContact(1);
-        addContact(2);
+        addContact(app, 1);
+        addContact(app, 2);
         syncAgendaService.syncAgenda(loginModel, "gw1");
         assertEquals("Contacts:  2 / 2", card(1, R.id.contactsSyncText));
 
-        addContact(3);
+        addContact(app, 3);
         syncAgendaService.syncAgenda(loginModel, "gw1");
         assertEquals(3, gateway.received("gw1", "agenda").size());
         assertEquals("Contacts:  3 / 3", card(1, R.id.contactsSyncText));
@@ -111,9 +94,9 @@ public class ResyncTest {
     @Test
     public void resyncMessages() throws Exception {
         SyncSmsService syncSmsService = SyncSmsService.getInstance(app);
-        addSms(1);
+        addSms(app, 1);
         syncSmsService.syncSms(loginModel, "gw1");
-        addSms(2);
+        addSms(app, 2);
         syncSmsService.syncSms(loginModel, "gw1");
         assertEquals(2, gateway.received("gw1", "SyncSmsModel").size());
         assertEquals("Messages:  2 / 2", card(2, R.id.smsSyncText));

@@ -2,10 +2,13 @@ package com.example.gabriel.javamaster;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony.Sms;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -65,6 +68,24 @@ public class TestHost {
     public static void registerPhoneStores() {
         Robolectric.setupContentProvider(PhoneStore.class, "sms");
         Robolectric.setupContentProvider(PhoneStore.class, "com.android.contacts");
+    }
+
+    /** Contact i: "Contact i", number +1555030i, updated at i seconds. */
+    public static void addContact(Context context, int i) {
+        ContentValues contact = new ContentValues();
+        contact.put(Phone.DISPLAY_NAME, "Contact " + i);
+        contact.put(Phone.NUMBER, "+1555030" + i);
+        contact.put(Phone.CONTACT_LAST_UPDATED_TIMESTAMP, 1000 * i);
+        context.getContentResolver().insert(Phone.CONTENT_URI, contact);
+    }
+
+    /** SMS i: "Message i" from +1555020i, dated at i seconds; its id is i when added in order. */
+    public static void addSms(Context context, int i) {
+        ContentValues sms = new ContentValues();
+        sms.put(Sms.ADDRESS, "+1555020" + i);
+        sms.put(Sms.BODY, "Message " + i);
+        sms.put(Sms.DATE, 1000 * i);
+        context.getContentResolver().insert(Sms.CONTENT_URI, sms);
     }
 
     /** A phone store as one SQLite table, whatever the path asked for. */

@@ -46,7 +46,6 @@ public class AccountScreensTest {
     @Before
     public void startGateway() throws Exception {
         gateway = TestHost.startGateway();
-        gateway.addAccount("ann", "secret", "gw1");
     }
 
     @After

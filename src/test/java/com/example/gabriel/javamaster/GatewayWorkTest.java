@@ -44,7 +44,6 @@ public class GatewayWorkTest {
     @Before
     public void startGateway() throws Exception {
         gateway = TestHost.startGateway();
-        gateway.addAccount("ann", "secret", "gw1");
         gateway.queueSms("gw1", "+15550100", "Hello");
         smsManager = shadowOf(SmsManager.getDefault());
         smsManager.clearLastSentTextMessageParams();

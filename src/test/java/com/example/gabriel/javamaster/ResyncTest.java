@@ -45,7 +45,6 @@ public class ResyncTest {
     @Before
     public void start() throws Exception {
         gateway = TestHost.startGateway();
-        gateway.addAccount("ann", "secret", "gw1");
         TestHost.registerPhoneStores();
         LoginCredentials account = account("Shop", "ann", "secret", "gw1", 0, CredentialState.DISABLED);
         CredentialsService.getInstance().storeCredential(app, account);

@@ -31,8 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
 
+    /** The stand-in, knowing the account ann / secret on gateway gw1. */
     public static GatewayServer startGateway() throws Exception {
         GatewayServer gateway = new GatewayServer(URI.create(System.getProperty("smsnewsletter.home_url")).getPort());
+        gateway.addAccount("ann", "secret", "gw1");
         gateway.start();
         return gateway;
     }

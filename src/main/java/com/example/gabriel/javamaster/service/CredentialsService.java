@@ -46,14 +46,15 @@ public class CredentialsService {
      */
     public void storeCredential(Context context, LoginCredentials loginCredential) {
         List<LoginCredentials> loginCredentials = getLoginCredentials(context);
-        for (int i = 0; i < loginCredentials.size(); i++) {
-            if (loginCredentials.get(i).getSimNo() == loginCredential.getSimNo()) {
-                loginCredentials.set(i, loginCredential);
-                storeCredentials(context, loginCredentials);
-                return;
-            }
+        int i = 0;
+        while (i < loginCredentials.size() && loginCredentials.get(i).getSimNo() != loginCredential.getSimNo()) {
+            i++;
         }
-        loginCredentials.add(loginCredential);
+        if (i < loginCredentials.size()) {
+            loginCredentials.set(i, loginCredential);
+        } else {
+            loginCredentials.add(loginCredential);
+        }
         storeCredentials(context, loginCredentials);
     }
 

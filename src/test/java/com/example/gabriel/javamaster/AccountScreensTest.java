@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import gateway.GatewayServer;
@@ -124,9 +126,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void editAccountSavesTheChangedAlias() throws Exception {
+    public void editAccountSavesTheChangedAliasAndRestartsTheGateway() throws Exception {
         CredentialsService.getInstance().storeCredential(RuntimeEnvironment.getApplication(),
-                account("Shop", "ann", "secret", "gw1", 0, CredentialState.DISABLED));
+                account("Shop", "ann", "secret", "gw1", 0, CredentialState.ENABLED));
         start();
         row(list(), 0, R.id.service_settings).performClick();
         waitFor(() -> activity.findViewById(R.id.remove_account) != null);
@@ -140,24 +142,48 @@ public class AccountScreensTest {
         waitFor(() -> list() != null && "Market".equals(cardAlias()));
         assertEquals(1, stored().size());
         assertEquals("Market", stored().get(0).getAlias());
+        assertEquals(Arrays.asList("stop gw1", "start gw1"), gatewayCommands());
     }
 
     @Test
     public void removeAccountDeletesItAndSaysSo() throws Exception {
         CredentialsService.getInstance().storeCredential(RuntimeEnvironment.getApplication(),
-                account("Shop", "ann", "secret", "gw1", 0, CredentialState.DISABLED));
+                account("Shop", "ann", "secret", "gw1", 0, CredentialState.ENABLED));
         start();
         row(list(), 0, R.id.service_settings).performClick();
         waitFor(() -> activity.findViewById(R.id.remove_account) != null);
-        activity.findViewById(R.id.remove_account).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("deletedialog") != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deletedialog");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // No, after the form was changed, leaves the account as stored and its gateway on
+        activity.findViewById(R.id.sim2).performClick();
+        answerRemove(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, stored().get(0).getSimNo());
+        assertTrue(gatewayCommands().isEmpty());
 
+        answerRemove(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> activity.findViewById(R.id.no_account_layout) != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_account_layout).getVisibility());
         assertTrue(stored().isEmpty());
+        assertEquals(Arrays.asList("stop gw1"), gatewayCommands());
         TextView snackbar = activity.findViewById(R.id.coordinatorLayout).findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Shop removed", snackbar.getText().toString());
+    }
+
+    private void answerRemove(int button) throws Exception {
+        activity.findViewById(R.id.remove_account).performClick();
+        waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deletedialog");
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+        });
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deletedialog");
+        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+    }
+
+    /** The start and stop broadcasts sent so far, as "start gw1". */
+    private List<String> gatewayCommands() {
+        List<String> commands = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            String command = intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1);
+            commands.add(command + " " + intent.getStringExtra(intent.getAction()));
+        }
+        return commands;
     }
 }

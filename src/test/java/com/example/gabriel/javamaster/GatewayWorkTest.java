@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import gateway.GatewayServer;
@@ -29,6 +30,7 @@ import static com.example.gabriel.javamaster.TestHost.account;
 import static com.example.gabriel.javamaster.TestHost.row;
 import static com.example.gabriel.javamaster.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,15 @@ public class GatewayWorkTest {
                 .anyMatch(thread -> thread instanceof SmsNewsletterWorker && thread.isAlive());
     }
 
+    /**
+     * A worker in its pause between rounds. A stop is sent only then: a cancel that lands while the
+     * framework loads the sync's preferences loses its interrupt, and that round's pause runs out.
+     */
+    private static boolean workerPausing() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread instanceof SmsNewsletterWorker && thread.getState() == Thread.State.TIMED_WAITING);
+    }
+
     private void assertHelloSent() throws Exception {
         waitFor(() -> smsManager.getLastSentTextMessageParams() != null);
         assertEquals("+15550100", smsManager.getLastSentTextMessageParams().getDestinationAddress());
@@ -84,7 +95,7 @@ public class GatewayWorkTest {
         ServiceController<SmsNewsletterService> service = Robolectric.buildService(SmsNewsletterService.class, start).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertHelloSent();
-        assertTrue(workerAlive());
+        waitFor(GatewayWorkTest::workerPausing);
 
         cardSwitch.performClick();
         service.withIntent(startedService()).startCommand(0, 2);
@@ -101,9 +112,23 @@ public class GatewayWorkTest {
         assertNull(start.getAction());
         ServiceController<SmsNewsletterService> service = Robolectric.buildService(SmsNewsletterService.class, start).create().startCommand(0, 1);
         assertHelloSent();
+        waitFor(GatewayWorkTest::workerPausing);
 
         service.withIntent(new Intent("com.smsnewsletter.service.stop").putExtra("com.smsnewsletter.service.stop", "gw1")).startCommand(0, 2);
         waitFor(() -> !workerAlive());
+    }
+
+    @Test
+    public void aWorkerThatEndsOnItsOwnLetsItsLocksAndTheServiceGo() throws Exception {
+        // an empty message makes SmsManager throw, which ends the worker's thread
+        gateway.queueSms("gw1", "+15550101", "");
+        CredentialsService.getInstance().storeCredential(app, account("Shop", "ann", "secret", "gw1", 0, CredentialState.ENABLED));
+        ServiceController<SmsNewsletterService> service = Robolectric.buildService(SmsNewsletterService.class, new Intent()).create().startCommand(0, 1);
+        assertHelloSent();
+
+        waitFor(() -> !workerAlive());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

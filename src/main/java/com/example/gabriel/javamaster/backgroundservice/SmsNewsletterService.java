@@ -83,6 +83,8 @@ public class SmsNewsletterService extends IntentService {
         // registered worker.
         if(intent != null && intent.getExtras() != null){
             executeCommand(intent.getExtras(), intent.getAction());
+            // The command is carried out, so the receiver's wake lock can go; workers hold their own.
+            SmsNewsletterReceiver.completeWakefulIntent(intent);
         } else {
             startAllWorkers();
         }
@@ -128,26 +130,37 @@ public class SmsNewsletterService extends IntentService {
         }
     }
 
-    private void startAllWorkers() {
+    private synchronized void startAllWorkers() {
         // Iterates over a copy so that commands changing the map during the loop cannot break the
         // iteration.
         LinkedHashMap<String, SmsNewsletterWorker> clone = new LinkedHashMap<>(smsNewsletterWorkers);
         for (Map.Entry<String, SmsNewsletterWorker> entry : clone.entrySet()) {
             SmsNewsletterWorker smsNewsletterWorker = entry.getValue();
-            // isRunning is false both before start and after cancel.
-            if(!smsNewsletterWorker.isRunning()){
+            // A thread starts only once, so one that has run, even if it ended on its own, is skipped.
+            if(smsNewsletterWorker.getState() == Thread.State.NEW){
                 smsNewsletterWorker.start();
             }
         }
     }
 
     private void joinAllWorkers() {
-        LinkedHashMap<String, SmsNewsletterWorker> clone = new LinkedHashMap<>(smsNewsletterWorkers);
+        LinkedHashMap<String, SmsNewsletterWorker> clone;
+        synchronized (this) {
+            clone = new LinkedHashMap<>(smsNewsletterWorkers);
+        }
         for (Map.Entry<String, SmsNewsletterWorker> entry : clone.entrySet()) {
             SmsNewsletterWorker smsNewsletterWorker = entry.getValue();
             try {
                 smsNewsletterWorker.join();
             } catch (InterruptedException e) {
+            }
+            // A worker still registered after its thread ended stopped on its own; it is dropped so
+            // that the loop in onHandleIntent does not spin on it.
+            synchronized (this) {
+                if (smsNewsletterWorkers.get(entry.getKey()) == smsNewsletterWorker
+                        && smsNewsletterWorker.getState() == Thread.State.TERMINATED) {
+                    smsNewsletterWorkers.remove(entry.getKey());
+                }
             }
         }
     }
@@ -155,7 +168,7 @@ public class SmsNewsletterService extends IntentService {
     /**
      * An unknown gateway id is a no-op.
      */
-    private void stopWorker(String gatewayId) {
+    private synchronized void stopWorker(String gatewayId) {
         SmsNewsletterWorker smsNewsletterWorker = smsNewsletterWorkers.get(gatewayId);
         if (smsNewsletterWorker != null) {
             smsNewsletterWorker.cancel();
@@ -163,7 +176,7 @@ public class SmsNewsletterService extends IntentService {
         }
     }
 
-    private void startWorker(LoginCredentials loginCredential) {
+    private synchronized void startWorker(LoginCredentials loginCredential) {
         if(loginCredential != null){
             String gatewayId = loginCredential.getGatewayId();
             SmsNewsletterWorker smsNewsletterWorker = smsNewsletterWorkers.get(gatewayId);
@@ -185,7 +198,7 @@ public class SmsNewsletterService extends IntentService {
      * Registers under the gateway id, replacing any entry with the same id. The caller decides
      * when to start it.
      */
-    private SmsNewsletterWorker createNewWorker(LoginCredentials loginCredential){
+    private synchronized SmsNewsletterWorker createNewWorker(LoginCredentials loginCredential){
         SmsNewsletterWorker smsNewsletterWorker = new SmsNewsletterWorker(loginCredential, getApplicationContext());
         smsNewsletterWorkers.put(loginCredential.getGatewayId(), smsNewsletterWorker);
         return smsNewsletterWorker;

@@ -69,10 +69,13 @@ public class SmsNewsletterWorker extends Thread {
 
         // The flag is read only between doWork calls, so a call in progress completes unless the
         // interrupt ends it.
-        while (running) {
-            serviceHandler.doWork();
+        try {
+            while (running) {
+                serviceHandler.doWork();
+            }
+        } finally {
+            releaseLocks();
         }
-        releaseLocks();
     }
 
     public boolean isRunning(){

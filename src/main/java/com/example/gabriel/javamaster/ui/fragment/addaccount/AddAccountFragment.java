@@ -143,7 +143,15 @@ public class AddAccountFragment extends Fragment implements UiUpdater<LoginModel
     @Override
     public void renderData(List<LoginModel> data) {
         if (!data.isEmpty() && data.get(0) != null && data.get(0).getSessionId() != null) {
-            CredentialsService.getInstance().storeCredential(getContext(), getCredentials());
+            LoginCredentials loginCredentials = getCredentials();
+            CredentialsService.getInstance().storeCredential(getContext(), loginCredentials);
+            // The edit screen's getCredentials stops a gateway that is on; it starts again with the
+            // saved account.
+            if (CredentialState.ENABLED.name().equals(loginCredentials.getCurrentState())) {
+                Intent startIntent = new Intent("com.smsnewsletter.service.start");
+                startIntent.putExtra("com.smsnewsletter.service.start", loginCredentials.getGatewayId());
+                getContext().sendBroadcast(startIntent);
+            }
             getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             Toast.makeText(getContext(), R.string.login_failed, Toast.LENGTH_LONG).show();

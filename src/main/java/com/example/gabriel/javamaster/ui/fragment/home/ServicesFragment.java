@@ -26,8 +26,8 @@ import java.util.List;
 public class ServicesFragment extends Fragment {
 
     /**
-     * Set by newInstance and cleared in onDestroy, so it refers to at most the most recently
-     * created fragment.
+     * Set by newInstance and cleared when that fragment is destroyed, so it refers to at most the
+     * most recently created fragment.
      */
     private static ServicesFragment servicesFragment;
 
@@ -151,8 +151,11 @@ public class ServicesFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Cleared so getInstance stops returning a fragment that has been destroyed.
-        servicesFragment = null;
+        // Cleared so getInstance stops returning a fragment that has been destroyed; a newer one
+        // stays.
+        if (servicesFragment == this) {
+            servicesFragment = null;
+        }
         super.onDestroy();
     }
 

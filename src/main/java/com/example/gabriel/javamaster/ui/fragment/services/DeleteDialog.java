@@ -2,6 +2,7 @@ package com.example.gabriel.javamaster.ui.fragment.services;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -11,11 +12,12 @@ import android.support.v7.app.AlertDialog;
 
 import com.example.gabriel.javamaster.R;
 import com.example.gabriel.javamaster.model.LoginCredentials;
+import com.example.gabriel.javamaster.model.util.CredentialState;
 import com.example.gabriel.javamaster.service.CredentialsService;
 
 /**
- * Asks to confirm removing an account; yes deletes it, says so on the coordinator layout and goes
- * back to the list.
+ * Asks to confirm removing an account; yes stops its gateway if it is on, deletes the account,
+ * says so on the coordinator layout and goes back to the list.
  */
 public class DeleteDialog extends DialogFragment {
     private static final String LOGIN_CREDENTIAL_TAG = "LoginCredentialTag";
@@ -41,6 +43,12 @@ public class DeleteDialog extends DialogFragment {
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // A gateway that is on stops with its account.
+                        if (CredentialState.ENABLED.name().equals(loginCredential.getCurrentState())) {
+                            Intent stopIntent = new Intent("com.smsnewsletter.service.stop");
+                            stopIntent.putExtra("com.smsnewsletter.service.stop", loginCredential.getGatewayId());
+                            getContext().sendBroadcast(stopIntent);
+                        }
                         CredentialsService.getInstance().deleteCredential(getContext(), loginCredential);
                         Snackbar.make(coordinatorLayout, getString(R.string.account_removed, loginCredential.getAlias()),
                                 Snackbar.LENGTH_LONG).show();

@@ -115,8 +115,9 @@ public class ServiceFragment extends AddAccountFragment {
                     ft.remove(prev);
                 }
                 ft.addToBackStack(null);
-                // Create and show the dialog.
-                DeleteDialog newFragment = DeleteDialog.newInstance(getCredentials());
+                // Create and show the dialog with the account as stored; getCredentials would act
+                // on the form before the removal is confirmed.
+                DeleteDialog newFragment = DeleteDialog.newInstance(loginCredential);
                 newFragment.setCoordinatorLayout(coordinatorLayout);
                 newFragment.show(ft, "deletedialog");
             }

@@ -62,8 +62,8 @@ public class GatewayWorkTest {
     }
 
     /**
-     * A worker in its pause between rounds. A stop is sent only then: a cancel that lands while the
-     * framework loads the sync's preferences loses its interrupt, and that round's pause runs out.
+     * A worker in its pause between rounds. A stop is sent only then: an interrupt that lands while
+     * Robolectric loads and instruments a class for the round is lost, and that pause runs out.
      */
     private static boolean workerPausing() {
         return Thread.getAllStackTraces().keySet().stream()

@@ -137,9 +137,8 @@ public class ServicesFragment extends Fragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 111111 selects the add account screen
                 FragmentChanger.getFragmentManager((AppCompatActivity) getContext())
-                        .changeFragment(111111, null);
+                        .changeFragment(FragmentChanger.ADD_ACCOUNT, null);
             }
         };
     }

@@ -1,5 +1,7 @@
 package com.example.gabriel.javamaster.httpservice.impl;
 
+import com.example.gabriel.javamaster.httpservice.constants.LoginCredentialKey;
+import com.example.gabriel.javamaster.httpservice.constants.SmsUrl;
 import com.example.gabriel.javamaster.httpservice.impl.json.JsonDefaultService;
 import com.example.gabriel.javamaster.model.LoginModel;
 import com.example.gabriel.javamaster.model.SyncAgendaModel;
@@ -69,7 +71,7 @@ public class AgendaSyncService extends JsonDefaultService<SyncMessageModel> {
 
     private void setRequestData(RestRequest restRequest, String serverUrl) {
         // The path is appended as is, so the server value must end with a slash.
-        restRequest.setUrl(serverUrl + "agendasync/");
+        restRequest.setUrl(serverUrl + SmsUrl.GET_AGENDA_PATH);
         restRequest.setHttpMethod(HttpMethod.POST);
         restRequest.setContentType(ContentType.FORM_CONTENT_TYPE);
     }
@@ -86,7 +88,7 @@ public class AgendaSyncService extends JsonDefaultService<SyncMessageModel> {
         Gson gson = new Gson();
         String jsonString = gson.toJson(syncAgendaModel);
 
-        parameters.put("agenda", jsonString);
+        parameters.put(LoginCredentialKey.SYNC_AGENDA, jsonString);
         restRequest.setParameters(parameters);
     }
 
@@ -95,8 +97,8 @@ public class AgendaSyncService extends JsonDefaultService<SyncMessageModel> {
             String sessionId = loginModel.getSessionId();
 
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("gateway_id", gatewayId);
-            parameters.put("sessionid", sessionId);
+            parameters.put(LoginCredentialKey.GATEWAY_ID, gatewayId);
+            parameters.put(LoginCredentialKey.SESSION_ID, sessionId);
             restRequest.setParameters(parameters);
         }
     }

@@ -1,5 +1,7 @@
 package com.example.gabriel.javamaster.httpservice.impl;
 
+import com.example.gabriel.javamaster.httpservice.constants.LoginCredentialKey;
+import com.example.gabriel.javamaster.httpservice.constants.SmsUrl;
 import com.example.gabriel.javamaster.httpservice.impl.json.JsonDefaultService;
 import com.example.gabriel.javamaster.model.DeleteSmsContainerModel;
 import com.example.gabriel.javamaster.model.LoginModel;
@@ -72,7 +74,7 @@ public class SmsDeleteGetterService extends JsonDefaultService<DeleteSmsContaine
     private void setRequestData(RestRequest restRequest, String serverUrl) {
         // The path is appended directly, so the server value must end with a slash. For example, a
         // base ending in "/api/" yields ".../api/deletesms/".
-        restRequest.setUrl(serverUrl + "deletesms/");
+        restRequest.setUrl(serverUrl + SmsUrl.GET_SMS_DELETE_PATH);
         restRequest.setHttpMethod(HttpMethod.POST);
         restRequest.setContentType(ContentType.FORM_CONTENT_TYPE);
     }
@@ -85,8 +87,8 @@ public class SmsDeleteGetterService extends JsonDefaultService<DeleteSmsContaine
             String sessionId = loginModel.getSessionId();
 
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("gateway_id", gatewayId);
-            parameters.put("sessionid", sessionId);
+            parameters.put(LoginCredentialKey.GATEWAY_ID, gatewayId);
+            parameters.put(LoginCredentialKey.SESSION_ID, sessionId);
             restRequest.setParameters(parameters);
         }
     }

@@ -123,7 +123,7 @@ public class RestConnectionClient {
 
     private void sendData(HttpURLConnection urlConnection, String data) throws IOException {
         OutputStream os = urlConnection.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, ENCODING));
         writer.write(data);
         writer.flush();
         writer.close();

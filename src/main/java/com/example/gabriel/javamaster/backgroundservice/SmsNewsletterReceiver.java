@@ -20,8 +20,7 @@ public class SmsNewsletterReceiver extends WakefulBroadcastReceiver {
         // a bare intent, which makes it start all workers.
         if(intent != null && intent.getExtras() != null && intent.getAction() != null){
             service.putExtras(intent.getExtras());
-            String action = intent.getAction();
-            service.setAction(action);
+            service.setAction(intent.getAction());
         }
 
         Log.i("WakefulReceiver", "Starting service @ " + SystemClock.elapsedRealtime());

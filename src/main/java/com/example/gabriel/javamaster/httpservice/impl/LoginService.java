@@ -58,8 +58,7 @@ public class LoginService extends JsonDefaultService<LoginModel> {
      * notifies no updater.
      */
     public LoginModel loginSync(LoginCredentials loginCredentials) {
-        LoginModel loginModel = startRequestingSync(getRestRequest(loginCredentials));
-        return loginModel;
+        return startRequestingSync(getRestRequest(loginCredentials));
     }
 
     private RestRequest getRestRequest(LoginCredentials loginCredentials) {

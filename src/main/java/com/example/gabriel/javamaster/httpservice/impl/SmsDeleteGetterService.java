@@ -56,8 +56,7 @@ public class SmsDeleteGetterService extends JsonDefaultService<DeleteSmsContaine
      * failed-message list.
      */
     public DeleteSmsContainerModel getDeletedSmsSync(LoginModel loginModel, String gatewayId) {
-        DeleteSmsContainerModel deleteSmsContainerModel = startRequestingSync(getRestRequest(loginModel, gatewayId));
-        return deleteSmsContainerModel;
+        return startRequestingSync(getRestRequest(loginModel, gatewayId));
     }
 
     /**

@@ -36,8 +36,7 @@ public class JsonDefaultService<T> implements JsonListener<T> {
      */
     public T startRequestingSync(RestRequest restRequest) {
         ConnectionMessage connectionMessage = defaultService.startSync(restRequest);
-        T t = parseData(connectionMessage);
-        return t;
+        return parseData(connectionMessage);
     }
 
     @Override
@@ -58,8 +57,7 @@ public class JsonDefaultService<T> implements JsonListener<T> {
         lastFailedMessages = new ArrayList<>();
         for (ConnectionMessage connectionMessage : connectionMessages) {
             if (connectionMessage.isStatusOk()) {
-                T t = parseData(connectionMessage);
-                jsonObjects.add(t);
+                jsonObjects.add(parseData(connectionMessage));
             } else {
                 lastFailedMessages.add(connectionMessage);
             }
@@ -77,8 +75,7 @@ public class JsonDefaultService<T> implements JsonListener<T> {
     private T parseData(ConnectionMessage connectionMessage) {
         Gson gson = new Gson();
         String responseData = connectionMessage.getResponseData();
-        T t = gson.fromJson(responseData, clazz);
-        return t;
+        return gson.fromJson(responseData, clazz);
     }
 
     // Forwards the async connection callbacks to this service.

@@ -101,7 +101,7 @@ public class ServiceFragment extends AddAccountFragment {
     }
 
     private View.OnClickListener createRemoveListener() {
-        View.OnClickListener removeListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // DialogFragment.show() will take care of adding the fragment
@@ -122,7 +122,6 @@ public class ServiceFragment extends AddAccountFragment {
                 newFragment.show(ft, "deletedialog");
             }
         };
-        return removeListener;
     }
 
     @Override

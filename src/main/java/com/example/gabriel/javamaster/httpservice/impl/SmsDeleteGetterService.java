@@ -20,7 +20,7 @@ import java.util.List;
  * to registered updaters.
  */
 public class SmsDeleteGetterService extends JsonDefaultService<DeleteSmsContainerModel> {
-    private static SmsDeleteGetterService smsGetterService;
+    private static SmsDeleteGetterService smsDeleteGetterService;
 
     private SmsDeleteGetterService() {
         super(DeleteSmsContainerModel.class);
@@ -32,11 +32,11 @@ public class SmsDeleteGetterService extends JsonDefaultService<DeleteSmsContaine
      * The updater list is set up only here.
      */
     public static final SmsDeleteGetterService getInstance() {
-        if (smsGetterService == null) {
-            smsGetterService = new SmsDeleteGetterService();
-            smsGetterService.uiUpdaterList = new ArrayList<>();
+        if (smsDeleteGetterService == null) {
+            smsDeleteGetterService = new SmsDeleteGetterService();
+            smsDeleteGetterService.uiUpdaterList = new ArrayList<>();
         }
-        return smsGetterService;
+        return smsDeleteGetterService;
     }
 
     public void register(UiUpdater<DeleteSmsContainerModel> uiUpdater) {

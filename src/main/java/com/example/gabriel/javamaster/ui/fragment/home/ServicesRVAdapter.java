@@ -116,16 +116,16 @@ public class ServicesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * last count 40 and total 120 give "Contacts:  40 / 120".
      */
     private String setAgendaText() {
-        SyncAgendaService agendaSyncService = SyncAgendaService.getInstance(appCompatActivity);
-        long lastSmsCount = agendaSyncService.retrieveLastCount(appCompatActivity);
-        String total = ""+ agendaSyncService.getTotalContactsNumber();
-        agendaText = AGENDA_TEXT +lastSmsCount +" / "+ total;
+        SyncAgendaService syncAgendaService = SyncAgendaService.getInstance(appCompatActivity);
+        long lastAgendaCount = syncAgendaService.retrieveLastCount(appCompatActivity);
+        String total = ""+ syncAgendaService.getTotalContactsNumber();
+        agendaText = AGENDA_TEXT +lastAgendaCount +" / "+ total;
         return agendaText;
     }
     private String setSmsText() {
-        SyncSmsService smsSyncService = SyncSmsService.getInstance(appCompatActivity);
-        long lastSmsCount = smsSyncService.retrieveLastCountUpdated(appCompatActivity);
-        String total = smsSyncService.getTotalSms();
+        SyncSmsService syncSmsService = SyncSmsService.getInstance(appCompatActivity);
+        long lastSmsCount = syncSmsService.retrieveLastCountUpdated(appCompatActivity);
+        String total = syncSmsService.getTotalSms();
         messageText = SMS_TEXT + lastSmsCount +" / "+ total;
         return messageText;
     }
@@ -188,7 +188,6 @@ public class ServicesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ServiceViewHolder(View itemView, AppCompatActivity appCompatActivity) {
             super(itemView);
             cv = (CardView) itemView.findViewById(R.id.cv);
-            serviceName = (TextView) itemView.findViewById(R.id.service_alias);
             serviceName = (TextView) itemView.findViewById(R.id.service_alias);
             button = (Button) itemView.findViewById(R.id.service_settings);
             serviceSwitch = (Switch) itemView.findViewById(R.id.serviceStateSwitcher);

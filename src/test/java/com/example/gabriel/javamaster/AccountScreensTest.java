@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: add, edit and remove an account. */
+/** Adding, editing and removing an account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private GatewayServer gateway;

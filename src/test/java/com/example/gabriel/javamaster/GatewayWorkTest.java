@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: switching a gateway on and off, and its rounds of work. */
+/** Switching a gateway on and off, and its rounds of work. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayWorkTest {
     private final Application app = RuntimeEnvironment.getApplication();

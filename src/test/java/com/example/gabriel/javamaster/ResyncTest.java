@@ -33,7 +33,7 @@ import static com.example.gabriel.javamaster.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: a sync sends what changed since the last one; a confirmed resync sends all again. */
+/** A sync sends what changed since the last one; a confirmed resync sends all again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResyncTest {
     private final Application app = RuntimeEnvironment.getApplication();

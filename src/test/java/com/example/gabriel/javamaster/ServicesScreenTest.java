@@ -17,7 +17,7 @@ import static com.example.gabriel.javamaster.TestHost.account;
 import static com.example.gabriel.javamaster.TestHost.row;
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the start shows the Services screen. */
+/** The start shows the Services screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesScreenTest {
 

@@ -20,6 +20,7 @@ import com.example.gabriel.javamaster.model.LoginCredentials;
 import com.example.gabriel.javamaster.model.LoginModel;
 import com.example.gabriel.javamaster.model.util.CredentialState;
 import com.example.gabriel.javamaster.service.CredentialsService;
+import com.example.gabriel.javamaster.ui.fragment.home.ServiceStateChanger;
 import com.example.gabriel.javamaster.ui.util.UiUpdater;
 import com.example.gabriel.javamaster.util.connection.util.ConnectionMessage;
 
@@ -148,9 +149,7 @@ public class AddAccountFragment extends Fragment implements UiUpdater<LoginModel
             // The edit screen's getCredentials stops a gateway that is on; it starts again with the
             // saved account.
             if (CredentialState.ENABLED.name().equals(loginCredentials.getCurrentState())) {
-                Intent startIntent = new Intent("com.smsnewsletter.service.start");
-                startIntent.putExtra("com.smsnewsletter.service.start", loginCredentials.getGatewayId());
-                getContext().sendBroadcast(startIntent);
+                ServiceStateChanger.sendStartCommand(getContext(), loginCredentials.getGatewayId());
             }
             getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {

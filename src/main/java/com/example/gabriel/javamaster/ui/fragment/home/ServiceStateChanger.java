@@ -33,11 +33,11 @@ public class ServiceStateChanger implements CompoundButton.OnCheckedChangeListen
         if (isChecked) {
             loginCredential.setCurrentState(CredentialState.ENABLED.name());
             setLoginCredentialState();
-            sendStartCommand(loginCredential.getGatewayId());
+            sendStartCommand(context, loginCredential.getGatewayId());
         } else {
             loginCredential.setCurrentState(CredentialState.DISABLED.name());
             setLoginCredentialState();
-            sendStopCommand(loginCredential.getGatewayId());
+            sendStopCommand(context, loginCredential.getGatewayId());
         }
     }
 
@@ -45,7 +45,7 @@ public class ServiceStateChanger implements CompoundButton.OnCheckedChangeListen
      * Broadcast that requests stopping the smsGateway defined by gatewayId
      * @param gatewayId id of the gateway
      */
-    private void sendStopCommand(String gatewayId) {
+    public static void sendStopCommand(Context context, String gatewayId) {
 
         Intent mServiceIntent = new Intent();
         // The extra key is the same string as the action, so a receiver reads the gateway id under
@@ -59,7 +59,7 @@ public class ServiceStateChanger implements CompoundButton.OnCheckedChangeListen
      * Broadcast that requests starting the smsGateway defined by gatewayId
      * @param gatewayId id of the gateway we want to start
      */
-    private void sendStartCommand(String gatewayId) {
+    public static void sendStartCommand(Context context, String gatewayId) {
         Intent intent = new Intent();
         intent.putExtra("com.smsnewsletter.service.start", gatewayId);
         intent.setAction("com.smsnewsletter.service.start");

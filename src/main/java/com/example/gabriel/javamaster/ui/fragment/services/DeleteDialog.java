@@ -2,7 +2,6 @@ package com.example.gabriel.javamaster.ui.fragment.services;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -14,6 +13,7 @@ import com.example.gabriel.javamaster.R;
 import com.example.gabriel.javamaster.model.LoginCredentials;
 import com.example.gabriel.javamaster.model.util.CredentialState;
 import com.example.gabriel.javamaster.service.CredentialsService;
+import com.example.gabriel.javamaster.ui.fragment.home.ServiceStateChanger;
 
 /**
  * Asks to confirm removing an account; yes stops its gateway if it is on, deletes the account,
@@ -45,9 +45,7 @@ public class DeleteDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // A gateway that is on stops with its account.
                         if (CredentialState.ENABLED.name().equals(loginCredential.getCurrentState())) {
-                            Intent stopIntent = new Intent("com.smsnewsletter.service.stop");
-                            stopIntent.putExtra("com.smsnewsletter.service.stop", loginCredential.getGatewayId());
-                            getContext().sendBroadcast(stopIntent);
+                            ServiceStateChanger.sendStopCommand(getContext(), loginCredential.getGatewayId());
                         }
                         CredentialsService.getInstance().deleteCredential(getContext(), loginCredential);
                         Snackbar.make(coordinatorLayout, getString(R.string.account_removed, loginCredential.getAlias()),
